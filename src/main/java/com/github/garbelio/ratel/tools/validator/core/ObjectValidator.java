@@ -58,7 +58,7 @@ public class ObjectValidator {
      * @param <T>      RuntimeException
      */
     public <T extends RuntimeException> void ifNonNull(Supplier<T> supplier) {
-        Object validateObject = getValidateObject();
+        Object validateObject = VALIDATE_OBJECT_CONTAINER.get();
         booleanOperation(validateObject, Objects::nonNull, supplier);
     }
 
@@ -69,7 +69,7 @@ public class ObjectValidator {
      * @param <T>      RuntimeException
      */
     public <T extends RuntimeException> void ifNull(Supplier<T> supplier) {
-        Object validateObject = getValidateObject();
+        Object validateObject = VALIDATE_OBJECT_CONTAINER.get();
         booleanOperation(validateObject, Objects::isNull, supplier);
     }
 
@@ -81,7 +81,7 @@ public class ObjectValidator {
      */
     public <T extends RuntimeException> void ifStrBlank(Supplier<T> supplier) {
         // Per StringUtils, a whitespace-only value such as "  " counts as blank.
-        String validateObject = (String) getValidateObject();
+        String validateObject = (String) VALIDATE_OBJECT_CONTAINER.get();
         booleanOperation(validateObject, StringUtils::isBlank, supplier);
     }
 
@@ -92,7 +92,7 @@ public class ObjectValidator {
      * @param <T>      RuntimeException
      */
     public <T extends RuntimeException> void ifStrNotBlank(Supplier<T> supplier) {
-        String validateObject = (String) getValidateObject();
+        String validateObject = (String) VALIDATE_OBJECT_CONTAINER.get();
         booleanOperation(validateObject, StringUtils::isNotBlank, supplier);
     }
 
@@ -128,7 +128,7 @@ public class ObjectValidator {
      */
     public <T extends RuntimeException> void ifListEmpty(Supplier<T> supplier) {
         // Raw List cast, so a Set or other non-List collection fails the cast.
-        List validateObject = (List) getValidateObject();
+        List validateObject = (List) VALIDATE_OBJECT_CONTAINER.get();
         booleanOperation(validateObject, CollectionUtils::isEmpty, supplier);
     }
 
@@ -139,7 +139,7 @@ public class ObjectValidator {
      * @param <T>      RuntimeException
      */
     public <T extends RuntimeException> void ifListNotEmpty(Supplier<T> supplier) {
-        List validateObject = (List) getValidateObject();
+        List validateObject = (List) VALIDATE_OBJECT_CONTAINER.get();
         booleanOperation(validateObject, CollectionUtils::isNotEmpty, supplier);
     }
 
@@ -151,7 +151,7 @@ public class ObjectValidator {
      */
     public <T extends RuntimeException> void ifArrayEmpty(Supplier<T> supplier) {
         // Requires an Object[]. A primitive array such as int[] fails the cast.
-        Object[] validateObject = (Object[]) getValidateObject();
+        Object[] validateObject = (Object[]) VALIDATE_OBJECT_CONTAINER.get();
         booleanOperation(validateObject, ArrayUtils::isEmpty, supplier);
     }
 
@@ -162,7 +162,7 @@ public class ObjectValidator {
      * @param <T>      RuntimeException
      */
     public <E, T extends RuntimeException> void ifArrayNotEmpty(Supplier<T> supplier) {
-        Object[] validateObject = (Object[]) getValidateObject();
+        Object[] validateObject = (Object[]) VALIDATE_OBJECT_CONTAINER.get();
         booleanOperation(validateObject, ArrayUtils::isNotEmpty, supplier);
     }
 
@@ -173,7 +173,7 @@ public class ObjectValidator {
      * @param <T>      RuntimeException
      */
     public <T extends RuntimeException> void ifMapEmpty(Supplier<T> supplier) {
-        Map validateObject = (Map) getValidateObject();
+        Map validateObject = (Map) VALIDATE_OBJECT_CONTAINER.get();
         booleanOperation(validateObject, MapUtils::isEmpty, supplier);
     }
 
@@ -184,7 +184,7 @@ public class ObjectValidator {
      * @param <T>      RuntimeException
      */
     public <T extends RuntimeException> void ifMapNotEmpty(Supplier<T> supplier) {
-        Map validateObject = (Map) getValidateObject();
+        Map validateObject = (Map) VALIDATE_OBJECT_CONTAINER.get();
         booleanOperation(validateObject, MapUtils::isNotEmpty, supplier);
     }
 
@@ -213,8 +213,8 @@ public class ObjectValidator {
     }
 
     /**
-     * A null value, or no validate call on this thread, always throws ValidatorException here.
-     * That happens before the caller's supplier is ever consulted, for every check.
+     * Used by the checks that unbox a primitive. A null value, or no validate call on this thread,
+     * throws ValidatorException here, before the caller's supplier is ever consulted.
      */
     private static Object getValidateObject() {
         Object validateObject = VALIDATE_OBJECT_CONTAINER.get();

@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.Set;
+import java.util.stream.IntStream;
 
 import javax.validation.ConstraintViolation;
 import javax.validation.Validation;
@@ -50,11 +51,14 @@ public class RestrainValidator {
      *
      * @param t   对象
      * @param <T> 对象类型
+     * @throws ValidatorException 校验不通过时，携带错误信息
      */
     public static <T> void defaultValidate(T t) {
         // Does not remove the thread's Builder, so settings made earlier stay in effect for later
         // calls on this thread.
-        validate(t, getBuilder().getPrefix());
+        validate(t, getBuilder().getPrefix()).ifPresent(message -> {
+            throw ValidatorException.of(message);
+        });
     }
 
     private static <T> Optional<String> validate(T t, String prefix) {
@@ -126,9 +130,12 @@ public class RestrainValidator {
      *
      * @param tList 对象List集合
      * @param <T>   对象
+     * @throws ValidatorException 集合为空或校验不通过时，携带错误信息
      */
     public static <T> void defaultValidate(List<T> tList) {
-        validate(tList, getBuilder().getPrefix());
+        validate(tList, getBuilder().getPrefix()).ifPresent(message -> {
+            throw ValidatorException.of(message);
+        });
     }
 
     private static <T> Optional<String> validate(List<T> tList, String prefix) {
@@ -139,11 +146,11 @@ public class RestrainValidator {
         Builder builder = getBuilder();
 
         // The builder is read here on the calling thread, because stream worker threads would see
-        // their own thread-local. indexOf returns the first equal element's position, so equal
-        // elements get the same label. The reduce keeps list order.
-        StringBuilder result = tList.parallelStream()
-                .map(t -> {
-                    return getErrorMessage(builder, t, tList.indexOf(t));
+        // their own thread-local. Each element is labelled with its own position. The reduce keeps
+        // list order.
+        StringBuilder result = IntStream.range(0, tList.size()).parallel()
+                .mapToObj(index -> {
+                    return getErrorMessage(builder, tList.get(index), index);
                 })
                 .filter(Objects::nonNull).reduce(StringBuilder::append)
                 .orElse(null);
