@@ -82,7 +82,7 @@ public class RestrainValidator {
             BUILDER_CONTAINER.set(builder);
         }
 
-        return BUILDER_CONTAINER.get();
+        return builder;
     }
 
     private static <T> StringBuilder getErrorMessage(Builder builder, T t, Integer index) {
